@@ -77,6 +77,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
         try {
             for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
                 String targetTableNameForThisLoop = ((MappingSpecificationRow) itSpecsRow.next()).getTargetTableName();
+                targetTableNameForThisLoop = targetTableNameForThisLoop == null ? "" : targetTableNameForThisLoop;
                 // This first pass over all rows flags a delete mapping. It also remembers the last
                 // target table name that is neither an intermediate result nor blank, which
                 // getSpecsForDelete uses as the replacement table name.
