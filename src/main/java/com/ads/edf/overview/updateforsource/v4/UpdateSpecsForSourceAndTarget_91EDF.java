@@ -39,8 +39,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
     String deleteMapActaulTgtTableName = "";
 
     /**
-     * Resets only the maps and targetTableName; the flags and deleteMapActaulTgtTableName keep
-     * their values.
+     * Resets the maps, the flags and the table names, so the next spec starts afresh.
      */
     public void clearStaticvariable() {
         try {
@@ -48,6 +47,10 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
             finalbusinessRuleMap.clear();
             targetTableName = "";
             businessRuleButNoSource.clear();
+            isAcualTargetTbl = false;
+            isActualSrcTbl = false;
+            deletemapflag = false;
+            deleteMapActaulTgtTableName = "";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -118,8 +121,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         || targetTableName.contains("UPDATE-SET")
                         || targetTableName.contains("MERGE-UPDATE")
                         || targetTableName.trim().equals(""))) {
-                    // Both flags are only ever set to true and clearStaticvariable does not reset
-                    // them, so they hold across calls on the same instance.
+                    // Both flags are only ever set to true here; clearStaticvariable resets them.
                     isAcualTargetTbl = true;
                 }//bool value to chk if actual column is present in srctable
                 // An empty source table contains none of the markers, so it also sets
@@ -160,10 +162,9 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
                 //To check that targetColumn already exist in map, if yes, then creat new concatenated source for target with same target columnName
                 if (sourceTareget.get(target) != null) {
-                    // A source is appended with "~~" only when it is not already a substring of
-                    // the stored value, e.g. "A_AMM_X" then "B_AMM_Y" gives "A_AMM_X~~B_AMM_Y".
-                    // The test is on substrings, so "A_AMM_C" counts as present in "XA_AMM_CD".
-                    if (!(sourceTareget.get(target).contains(source)) || sourceTareget.get(target).equals(sourceTableName + "-1_AMM_" + sourceColumnName)) {
+                    // A source is appended with "~~" only when it is not already one of the
+                    // stored sources, e.g. "A_AMM_X" then "B_AMM_Y" gives "A_AMM_X~~B_AMM_Y".
+                    if (!(("~~" + sourceTareget.get(target) + "~~").contains("~~" + source + "~~")) || sourceTareget.get(target).equals(sourceTableName + "-1_AMM_" + sourceColumnName)) {
                         source = sourceTareget.get(target) + "~~" + source;
                     } else {
 
@@ -206,8 +207,10 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         String pointerArr[] = pointer.split("~~");
                         for (int j = 0; j < pointerArr.length; j++) {
                             String innerPointer = pointerArr[j];
+                            ArrayList<String> innerAttemp = new ArrayList<String>();
                             while (true) {
-                                if ((sourceTarget.get(innerPointer) != null)) {
+                                if ((sourceTarget.get(innerPointer) != null) && !innerAttemp.contains(innerPointer)) {
+                                    innerAttemp.add(innerPointer);
                                     innerPointer = ((sourceTarget.get(innerPointer) == null) ? "" : sourceTarget.get(innerPointer));
                                 } else {
                                     break;
@@ -226,9 +229,13 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         finalbusinessRuleMap.put(key, businessRuleMap.get(pointer));
                     }
                 }
-                // An empty source ("_AMM_") or an empty part in a combined list gets a generated
+                // Empty parts of a combined list are dropped when it has other parts. An empty
+                // source ("_AMM_") or a combined list left with an empty part gets a generated
                 // key RESULT_OF_AMM_0, RESULT_OF_AMM_1 and so on, so several unsourced targets do
                 // not overwrite each other.
+                if (pointer.contains("~~") && !pointer.matches("(_AMM_~~)+")) {
+                    pointer = ("~~" + pointer).replaceAll("~~_AMM_(?=~~)", "").substring(2);
+                }
                 if (pointer.trim().equals("_AMM_") || pointer.contains("_AMM_~~")) {
                     pointer = "RESULT_OF_AMM_" + i;
                     i++;
@@ -237,11 +244,12 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                     continue;
                 }
 
-                // onlySourceTarget is keyed by source, so a second target from the same source
-                // gets "~" plus the counter appended, e.g. S_AMM_C~0. updateSpecList cuts the
-                // column at "~" to undo this.
+                // onlySourceTarget is keyed by source, so each further target from the same source
+                // gets "~" plus the counter appended, e.g. S_AMM_C~0, and the counter moves on.
+                // updateSpecList cuts the column at "~" to undo this.
                 if (onlySourceTarget.get(pointer) != null) {
                     pointer += "~" + i;
+                    i++;
                 }
                 onlySourceTarget.put(pointer, key);
 
@@ -302,6 +310,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         String value = ((entry.getValue() == null) ? "" : entry.getValue());
                         if (value.split("_AMM_").length == 1) {
                             tgtTableName = value.split("_AMM_")[0];
+                            tgtColumnName = "";
                         } else if ((value.split("_AMM_").length) >= 1) {
                             tgtTableName = value.split("_AMM_")[0];
                             tgtColumnName = value.split("_AMM_")[1];
@@ -368,7 +377,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                                         avoidDuplicatesForNoSourceBrs.add(tgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + finalbusinessRuleMap.get(value));
                                     } else if (finalbusinessRuleMap.get("RESULT_OF_SELECT-QUERY_AMM_" + tgtColumnName) != null) {
                                         specRow1.setBusinessRule(finalbusinessRuleMap.get("RESULT_OF_SELECT-QUERY_AMM_" + tgtColumnName));
-                                        avoidDuplicatesForNoSourceBrs.add(finalbusinessRuleMap.get("RESULT_OF_SELECT-QUERY_AMM_" + tgtColumnName));
+                                        avoidDuplicatesForNoSourceBrs.add(tgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + finalbusinessRuleMap.get("RESULT_OF_SELECT-QUERY_AMM_" + tgtColumnName));
                                     }
 
                                     // add to list only if it is actuall table and actuall col
@@ -384,6 +393,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
                     if (key.split("_AMM_").length == 1) {
                         sourceTableName = (key.split("_AMM_")[0] == null) ? "" : key.split("_AMM_")[0];
+                        sourceColumnName = "";
                     } else if ((key.split("_AMM_").length) >= 1) {
                         sourceTableName = (key.split("_AMM_")[0] == null) ? "" : key.split("_AMM_")[0];
                         sourceColumnName = key.split("_AMM_")[1];
@@ -395,6 +405,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                     String value = entry.getValue();
                     if (value.split("_AMM_").length == 1) {
                         tgtTableName = value.split("_AMM_")[0];
+                        tgtColumnName = "";
                     } else if ((value.split("_AMM_").length) >= 1) {
                         tgtTableName = value.split("_AMM_")[0];
                         tgtColumnName = value.split("_AMM_")[1];
@@ -447,6 +458,9 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                                         avoidDuplicatesForNoSourceBrs.add(tgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + finalbusinessRuleMap.get("RESULT_OF_SELECT-QUERY_AMM_" + tgtColumnName));
                                     }
                                     specRow.setBusinessRule(finalbusinessRuleMap.get("RESULT_OF_SELECT-QUERY_AMM_" + tgtColumnName));
+                                } else if (specRow.getBusinessRule() != null) {
+                                    // The row keeps its own rule, so it is not added again below.
+                                    avoidDuplicatesForNoSourceBrs.add(tgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + specRow.getBusinessRule());
                                 }
                                 updatedSpecRowList.add(specRow);
                             }
@@ -459,14 +473,21 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
             //To updatw business rule which is not assigned to any source column
             for (Map.Entry<String, String> entry : businessRuleButNoSource.entrySet()) {
                 String businessRule = entry.getKey().split("_AMM_")[0];
+                // A rule on a real target table stays on that table; one on an intermediate step
+                // goes to the last target table written above.
+                String ruleTgtTableName = entry.getKey().substring(entry.getKey().lastIndexOf("_AMM_") + 5);
+                if (ruleTgtTableName.contains("RESULT_OF") || ruleTgtTableName.contains("_SELECT") || ruleTgtTableName.contains("-SELECT")
+                        || ruleTgtTableName.contains("UPDATE-SET") || ruleTgtTableName.contains("MERGE-UPDATE") || ruleTgtTableName.trim().equals("")) {
+                    ruleTgtTableName = tgtTableName;
+                }
                 tgtColumnName = entry.getValue();
                 tgtColumnName = tgtColumnName.toUpperCase();
-                if (!avoidDuplicatesForNoSourceBrs.contains(tgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + businessRule)) {
+                if (!avoidDuplicatesForNoSourceBrs.contains(ruleTgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + businessRule)) {
 
-                    avoidDuplicatesForNoSourceBrs.add(tgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + businessRule);
+                    avoidDuplicatesForNoSourceBrs.add(ruleTgtTableName + "_AMM_" + tgtColumnName + "_AMM_" + businessRule);
 
                     MappingSpecificationRow specRow1 = new MappingSpecificationRow();
-                    specRow1.setTargetTableName(tgtTableName);
+                    specRow1.setTargetTableName(ruleTgtTableName);
                     specRow1.setTargetColumnName(tgtColumnName);
                     specRow1.setBusinessRule(businessRule);
                     specRow1.setSourceSystemName(srcSystemName);

@@ -65,11 +65,11 @@ public class UpdateSpecsForSourceAndTarget_91EDFTest {
     @Test
     public void getSourceTargetMapKeysUpperCasedTargetsAndJoinsTwoSources() {
         Map<String, String> expected = new HashMap<String, String>();
-        expected.put("T_AMM_X", "S_AMM_A~~S2_AMM_B");
+        expected.put("T_AMM_X", "S_AMM_AB~~S_AMM_A");
         expected.put("T_AMM_Y", "S_AMM_C");
         assertEquals(expected, updateSpecs.getSourceTargetMap(spec(
+                row("S", "AB", "T", "X", null),
                 row("S", "A", "T", "X", null),
-                row("S2", "B", "T", "X", null),
                 row("s", "c", "t", "y", null))));
     }
 
@@ -88,6 +88,12 @@ public class UpdateSpecsForSourceAndTarget_91EDFTest {
                 row("A", "X", "B", "X", null),
                 row("B", "X", "A", "X", null)));
         assertEquals(new HashSet<String>(Arrays.asList("A_AMM_X", "B_AMM_X")), cycle.keySet());
+        Map<String, String> combinedCycle = new UpdateSpecsForSourceAndTarget_91EDF().getTarget(spec(
+                row("A", "X", "T", "X", null),
+                row("B", "X", "T", "X", null),
+                row("A", "X", "B", "X", null),
+                row("B", "X", "A", "X", null)));
+        assertTrue(combinedCycle.containsValue("T_AMM_X"));
 
         Map<String, String> unsourced = updateSpecs.getTarget(spec(
                 row(null, null, RESULT, "X", "1"),
@@ -123,13 +129,25 @@ public class UpdateSpecsForSourceAndTarget_91EDFTest {
     }
 
     @Test
-    public void updateSpecListCutsTheSuffixOfASecondTargetAndSkipsNullTargets() {
-        assertEquals(sorted("S.C->T.A:null", "S.C->T.B:null"), describe(new UpdateSpecsForSourceAndTarget_91EDF().updateSpecList(spec(
+    public void updateSpecListCutsTheSuffixOfFurtherTargetsAndSkipsNullTargets() {
+        assertEquals(sorted("S.C->T.A:null", "S.C->T.B:null", "S.C->T.D:null", "E.->T.Y:null"), describe(new UpdateSpecsForSourceAndTarget_91EDF().updateSpecList(spec(
                 row("S", "C", "T", "A", null),
-                row("S", "C", "T", "B", null)))));
+                row("S", "C", "T", "B", null),
+                row("S", "C", "T", "D", null),
+                row("E", null, "T", "Y", null)))));
         assertEquals(sorted("S.A->T.A:null"), describe(updateSpecs.updateSpecList(spec(
                 row("S", "A", "T", "A", null),
                 row("S", "B", null, null, null)))));
+    }
+
+    @Test
+    public void updateSpecListKeepsRulesAndSourcesOnTheirOwnTargets() {
+        assertEquals(sorted(".->T1.X:R1", "S.A->T2.Y:null"), describe(new UpdateSpecsForSourceAndTarget_91EDF().updateSpecList(spec(
+                row(null, null, "T1", "X", "R1"),
+                row("S", "A", "T2", "Y", null)))));
+        assertEquals(sorted("S.A->T.X:null", "null.null->T.X:R"), describe(updateSpecs.updateSpecList(spec(
+                row(null, null, "T", "X", "R"),
+                row("S", "A", "T", "X", null)))));
     }
 
     @Test
@@ -167,10 +185,11 @@ public class UpdateSpecsForSourceAndTarget_91EDFTest {
     }
 
     @Test
-    public void getClearKeepsRulesOfOneSpecOutOfTheNext() {
+    public void getClearKeepsRulesAndDeleteOfOneSpecOutOfTheNext() {
         updateSpecs.updateSpecList(spec(
                 row(null, null, RESULT, "X", "R1"),
-                row(RESULT, "X", "T1", "X", null)));
+                row(RESULT, "X", "T1", "X", null),
+                row(RESULT, "X", "DELETE-FROM", "X", null)));
         updateSpecs.getClear();
         assertEquals(sorted("S.Y->T2.Y:null"), describe(updateSpecs.updateSpecList(spec(
                 row("S", "Y", "T2", "Y", null)))));
