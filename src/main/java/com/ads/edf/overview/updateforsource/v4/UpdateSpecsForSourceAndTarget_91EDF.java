@@ -31,12 +31,12 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
     //To store business rule which is not assigned to any source column
     public Map<String, String> businessRuleButNoSource = new HashMap<String, String>();
 
-    boolean isAcualTargetTbl = false;
+    boolean isActualTargetTbl = false;
     boolean isActualSrcTbl = false;
     boolean deletemapflag = false;
 
     public String targetTableName = "";
-    String deleteMapActaulTgtTableName = "";
+    String deleteMapActualTgtTableName = "";
 
     /**
      * Resets the maps, the flags and the table names, so the next spec starts afresh.
@@ -47,10 +47,10 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
             finalbusinessRuleMap.clear();
             targetTableName = "";
             businessRuleButNoSource.clear();
-            isAcualTargetTbl = false;
+            isActualTargetTbl = false;
             isActualSrcTbl = false;
             deletemapflag = false;
-            deleteMapActaulTgtTableName = "";
+            deleteMapActualTgtTableName = "";
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
         Iterator itSpecsRow;
 
         //map for store target to source mapping
-        Map<String, String> sourceTareget = new HashMap();
+        Map<String, String> sourceTarget = new HashMap();
         String sourceTableName = "";
         String sourceColumnName = "";
         String targetColumnName = "";
@@ -96,7 +96,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         || targetTableNameForThisLoop.contains("RESULT_OF")
                         || targetTableNameForThisLoop.contains("MERGE-UPDATE")
                         || targetTableNameForThisLoop.trim().equals(""))) {
-                    deleteMapActaulTgtTableName = targetTableNameForThisLoop;
+                    deleteMapActualTgtTableName = targetTableNameForThisLoop;
                 }
             }
             for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
@@ -122,7 +122,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         || targetTableName.contains("MERGE-UPDATE")
                         || targetTableName.trim().equals(""))) {
                     // Both flags are only ever set to true here; clearStaticvariable resets them.
-                    isAcualTargetTbl = true;
+                    isActualTargetTbl = true;
                 }//bool value to chk if actual column is present in srctable
                 // An empty source table contains none of the markers, so it also sets
                 // isActualSrcTbl.
@@ -161,23 +161,23 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                 }
 
                 //To check that targetColumn already exist in map, if yes, then creat new concatenated source for target with same target columnName
-                if (sourceTareget.get(target) != null) {
+                if (sourceTarget.get(target) != null) {
                     // A source is appended with "~~" only when it is not already one of the
                     // stored sources, e.g. "A_AMM_X" then "B_AMM_Y" gives "A_AMM_X~~B_AMM_Y".
-                    if (!(("~~" + sourceTareget.get(target) + "~~").contains("~~" + source + "~~")) || sourceTareget.get(target).equals(sourceTableName + "-1_AMM_" + sourceColumnName)) {
-                        source = sourceTareget.get(target) + "~~" + source;
+                    if (!(("~~" + sourceTarget.get(target) + "~~").contains("~~" + source + "~~")) || sourceTarget.get(target).equals(sourceTableName + "-1_AMM_" + sourceColumnName)) {
+                        source = sourceTarget.get(target) + "~~" + source;
                     } else {
 
                         continue;
                     }
                 }
                 //add column Id in target and source in map
-                sourceTareget.put(target, source);
+                sourceTarget.put(target, source);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return sourceTareget;
+        return sourceTarget;
     }
 
     //To get only source to target mapping by removing intermediate stange tables
@@ -189,14 +189,14 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
             for (Map.Entry<String, String> entry : sourceTarget.entrySet()) {
                 String key = ((entry.getKey() == null) ? "" : entry.getKey());
                 String pointer = key.toUpperCase();
-                ArrayList<String> attemp = new ArrayList<String>();
+                ArrayList<String> visited = new ArrayList<String>();
 
                 // Walks target-to-source links until it reaches a key that is not itself a target,
                 // so intermediate steps collapse into the original source. Example: with T_AMM_C
                 // mapped to RESULT_OF_X_AMM_C and RESULT_OF_X_AMM_C mapped to S_AMM_C, key T_AMM_C
-                // ends at S_AMM_C. The attemp list stops the walk if the links form a cycle.
-                while (sourceTarget.get(pointer) != null && !attemp.contains(pointer)) {
-                    attemp.add(pointer);
+                // ends at S_AMM_C. The visited list stops the walk if the links form a cycle.
+                while (sourceTarget.get(pointer) != null && !visited.contains(pointer)) {
+                    visited.add(pointer);
                     pointer = sourceTarget.get(pointer);
                     // A pointer holding several sources joined by "~~" is resolved one source at a
                     // time to its own origin. Intermediate origins are dropped only when at least
@@ -207,16 +207,16 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                         String pointerArr[] = pointer.split("~~");
                         for (int j = 0; j < pointerArr.length; j++) {
                             String innerPointer = pointerArr[j];
-                            ArrayList<String> innerAttemp = new ArrayList<String>();
+                            ArrayList<String> innerVisited = new ArrayList<String>();
                             while (true) {
-                                if ((sourceTarget.get(innerPointer) != null) && !innerAttemp.contains(innerPointer)) {
-                                    innerAttemp.add(innerPointer);
+                                if ((sourceTarget.get(innerPointer) != null) && !innerVisited.contains(innerPointer)) {
+                                    innerVisited.add(innerPointer);
                                     innerPointer = ((sourceTarget.get(innerPointer) == null) ? "" : sourceTarget.get(innerPointer));
                                 } else {
                                     break;
                                 }
                             }
-                            if (!(innerPointer.contains("_SELECT") || innerPointer.contains("-SELECT") || innerPointer.contains("RESULT_OF") || innerPointer.contains("UPDATE-SET") || innerPointer.contains("MERGE-UPDATE")) || !isAcualTargetTbl) {
+                            if (!(innerPointer.contains("_SELECT") || innerPointer.contains("-SELECT") || innerPointer.contains("RESULT_OF") || innerPointer.contains("UPDATE-SET") || innerPointer.contains("MERGE-UPDATE")) || !isActualTargetTbl) {
                                 makeInnerPointer += innerPointer + "~~";
                             }
                         }
@@ -240,7 +240,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                     pointer = "RESULT_OF_AMM_" + i;
                     i++;
                 }
-                if ((key.contains("_SELECT") || key.contains("-SELECT") || key.contains("RESULT_OF") || key.contains("UPDATE-SET") || key.contains("MERGE-UPDATE")) && isAcualTargetTbl) {
+                if ((key.contains("_SELECT") || key.contains("-SELECT") || key.contains("RESULT_OF") || key.contains("UPDATE-SET") || key.contains("MERGE-UPDATE")) && isActualTargetTbl) {
                     continue;
                 }
 
@@ -350,7 +350,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                                 // source-less rule rows at the end reuse the last ones stored.
                                 if (!(tgtTableName.contains("RESULT_OF") || tgtTableName.contains("_SELECT")
                                         || tgtTableName.contains("-SELECT") || tgtTableName.contains("UPDATE-SET")
-                                        || tgtTableName.contains("MERGE-UPDATE")) || !isAcualTargetTbl) {
+                                        || tgtTableName.contains("MERGE-UPDATE")) || !isActualTargetTbl) {
                                     srcSystemName = specRow.getSourceSystemName();
                                     srcEnvironmentName = specRow.getSourceSystemEnvironmentName();
                                     tgtSystemName = specRow.getTargetSystemName();
@@ -427,7 +427,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                             }
                             if (!(tgtTableName.contains("RESULT_OF") || tgtTableName.contains("_SELECT")
                                     || tgtTableName.contains("-SELECT") || tgtTableName.contains("UPDATE-SET")
-                                    || tgtTableName.contains("MERGE-UPDATE")) || !isAcualTargetTbl) {
+                                    || tgtTableName.contains("MERGE-UPDATE")) || !isActualTargetTbl) {
                                 srcSystemName = specRow.getSourceSystemName();
                                 srcEnvironmentName = specRow.getSourceSystemEnvironmentName();
                                 tgtSystemName = specRow.getTargetSystemName();
@@ -562,7 +562,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                 if (!(tgtTblName.contains("RESULT_OF_SELECT-QUERY"))) {
                     continue;
                 }
-                specRow.setTargetTableName(deleteMapActaulTgtTableName);
+                specRow.setTargetTableName(deleteMapActualTgtTableName);
                 updatedSpecs.add(specRow);
             }
 
