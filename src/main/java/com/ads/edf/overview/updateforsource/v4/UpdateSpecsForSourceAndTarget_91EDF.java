@@ -66,10 +66,10 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
     //to get source to target mapping by parsing spec row and creating a map from columns
     public Map<String, String> getSourceTargetMap(ArrayList<MappingSpecificationRow> specrowlist) {
-        Iterator itSpecsRow;
+        Iterator<MappingSpecificationRow> itSpecsRow;
 
         //map for store target to source mapping
-        Map<String, String> sourceTarget = new HashMap();
+        Map<String, String> sourceTarget = new HashMap<String, String>();
         String sourceTableName = "";
         String sourceColumnName = "";
         String targetColumnName = "";
@@ -79,7 +79,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
         try {
             for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
-                String targetTableNameForThisLoop = ((MappingSpecificationRow) itSpecsRow.next()).getTargetTableName();
+                String targetTableNameForThisLoop = itSpecsRow.next().getTargetTableName();
                 targetTableNameForThisLoop = targetTableNameForThisLoop == null ? "" : targetTableNameForThisLoop;
                 // This first pass over all rows flags a delete mapping. It also remembers the last
                 // target table name that is neither an intermediate result nor blank, which
@@ -100,7 +100,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                 }
             }
             for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
-                MappingSpecificationRow specRow = (MappingSpecificationRow) itSpecsRow.next();
+                MappingSpecificationRow specRow = itSpecsRow.next();
 
                 //To get source table and column names
                 sourceTableName = (specRow.getSourceTableName() == null) ? "" : specRow.getSourceTableName();
@@ -182,7 +182,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
     //To get only source to target mapping by removing intermediate stange tables
     public Map<String, String> getTarget(ArrayList<MappingSpecificationRow> specrowlist) {
-        Map<String, String> onlySourceTarget = new HashMap();
+        Map<String, String> onlySourceTarget = new HashMap<String, String>();
         int i = 0;
         try {
             Map<String, String> sourceTarget = getSourceTargetMap(specrowlist);
@@ -296,13 +296,13 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
                 String key = entry.getKey();
                 String actualKey = key;
-                Iterator itSpecsRow;
+                Iterator<MappingSpecificationRow> itSpecsRow;
 
                 // Combined sources ("~~") produce one new row per source for each spec row whose
                 // target matches this entry's target.
                 if (actualKey.contains("~~")) {
                     for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
-                        MappingSpecificationRow specRow = (MappingSpecificationRow) itSpecsRow.next();
+                        MappingSpecificationRow specRow = itSpecsRow.next();
                         if (specRow == null) {
                             continue;
                         }
@@ -412,7 +412,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
                     }
                     targetTableName = tgtTableName;
                     for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
-                        MappingSpecificationRow specRow = (MappingSpecificationRow) itSpecsRow.next();
+                        MappingSpecificationRow specRow = itSpecsRow.next();
                         if (specRow == null) {
                             continue;
                         }
@@ -553,10 +553,10 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
      */
     public ArrayList<MappingSpecificationRow> getSpecsForDelete(ArrayList<MappingSpecificationRow> specrowlist) {
         ArrayList<MappingSpecificationRow> updatedSpecs = new ArrayList<MappingSpecificationRow>();
-        Iterator itSpecsRow;
+        Iterator<MappingSpecificationRow> itSpecsRow;
         try {
             for (itSpecsRow = specrowlist.iterator(); itSpecsRow.hasNext();) {
-                MappingSpecificationRow specRow = (MappingSpecificationRow) itSpecsRow.next();
+                MappingSpecificationRow specRow = itSpecsRow.next();
                 String tgtTblName = specRow.getTargetTableName();
                 tgtTblName = tgtTblName == null ? "" : tgtTblName;
                 if (!(tgtTblName.contains("RESULT_OF_SELECT-QUERY"))) {
