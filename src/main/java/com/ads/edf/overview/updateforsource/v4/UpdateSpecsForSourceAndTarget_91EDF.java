@@ -289,8 +289,7 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
             // this check must stay after getTarget. Once any target table name contains DELETE,
             // the result comes from getSpecsForDelete alone and the maps built above go unused.
             if (deletemapflag) {
-                ArrayList<MappingSpecificationRow> updatedSpecs = getSpecsForDelete(specrowlist);
-                return updatedSpecs;
+                return getSpecsForDelete(specrowlist);
             }
             for (Map.Entry<String, String> entry : onlySourceTarget.entrySet()) {
 
