@@ -512,12 +512,12 @@ public class UpdateSpecsForSourceAndTarget_91EDF {
 
             Mapping m = new Mapping();
             String subSelectQuery = "";
-            List<String> subselectQuery = new LinkedList<String>();
-            subselectQuery.addAll(subselectquery);
+            List<String> subSelectQueries = new LinkedList<String>();
+            subSelectQueries.addAll(subselectquery);
             // Several sub-select queries are joined into one description with a dashed line and
             // newline between them. A null subselectquery makes addAll throw; the exception is
             // caught and an empty list is returned.
-            subSelectQuery = StringUtils.join(subselectQuery, "---------------------\n");
+            subSelectQuery = StringUtils.join(subSelectQueries, "---------------------\n");
             m.setSourceExtractDescription(subSelectQuery);
             m.setMappingName(mapfileName);
             m.setMappingSpecifications(specrowlist);
